@@ -12,6 +12,10 @@ public class Rule {
     protected Predicate pred;
     public int varCounter;
 
+    public Rule(){
+        
+    }
+    
     public Rule(Predicate p){
         head = makeGoal(p);
         body = new ArrayList<Goal>();

@@ -54,12 +54,12 @@ public class StripsProgram extends Program {
                         if (! tokenizer.hasMoreTokens())
                             return "Unexpected end of file";
                         nextString = tokenizer.nextToken();
-                        inString += nextString;
+                        inString += "\n" + nextString;
                     }
                     errorMessage=parseStripsRule(inString);
                     lineCount++;
                     if (errorMessage.length()>0)
-                        System.out.println(errorMessage + " at " + (lineCount+1));
+                        System.out.println(errorMessage + " at " + lineCount);
                 }
             }
             
@@ -113,13 +113,13 @@ public class StripsProgram extends Program {
             return "Mismatched parentheses";
         ArrayList addList = parseList(add.substring(start).trim());
         i=j+1;
-        j=str.indexOf("\n",i);
+        j=str.lastIndexOf("]")+1;
         String del = str.substring(i,j).trim();
         start=del.indexOf("[");
         if (!del.startsWith("delete list") || start==-1)
             return "Missing delete list";
         ArrayList deleteList = parseList(del.substring(start).trim());
-        new StripsRule(action,preconditions,addList,deleteList);
+        action.getPredicate().addRule(new StripsRule(action,preconditions,addList,deleteList));
         return "";
     }
     
@@ -142,8 +142,8 @@ public class StripsProgram extends Program {
         int nextLeft;
         Goal g;
         while (nextComma != -1){
-            nextCompound=str.indexOf("(");
-            nextBuilt=str.indexOf("=");
+            nextCompound=str.indexOf("(",last);
+            nextBuilt=str.indexOf("=",last);
 
             // if there's a "(" before any "=", get the
             // matching close paren
@@ -171,7 +171,9 @@ public class StripsProgram extends Program {
                 return null;
             nextComma=str.indexOf(",",last);
         }
-        // The last goal runs up to, but not including, the closing bracket.
+        // The last goal runs up to, but not including, the closing bracket, unless the loop took it.
+        if (last>=str.length()-1 || str.substring(last,str.length()-1).trim().equals(""))
+            return v;
         g = parseGoal(str.substring(last,str.length()-1));
         if (g==null) return null;
         Predicate p = g.getPredicate();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A STRIPS operator made of an action goal, preconditions, an add list and a delete list, each an
  * ArrayList of Goals.
  */
-public class StripsRule {
+public class StripsRule extends Rule {
     protected Goal action;     // The action of the rule
     protected ArrayList preconditions;  // The preconditions of the rule; an ArrayList of Goals
     protected ArrayList addList;
@@ -148,7 +148,7 @@ public class StripsRule {
      * Renames type 0 variables in place to avoid names in v and later same-named variables. Unlike
      * Rule, there is no underscore: with varCounter 0, a clashing X becomes X0, then X1.
      */
-    protected StripsRule rename(ArrayList v){
+    public StripsRule rename(ArrayList v){
         ArrayList theseTerms = getVariables();
         for (int i=0; i<theseTerms.size(); i++){
             Term t = (Term)(theseTerms.get(i));
@@ -199,7 +199,7 @@ public class StripsRule {
         return false;
     }
     
-    protected void clearUnified(){
+    public void clearUnified(){
         action.clearUnified();
         for (int i=0; i<preconditions.size(); i++){
             Goal g=(Goal)(preconditions.get(i));
