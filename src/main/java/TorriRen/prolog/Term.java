@@ -256,7 +256,7 @@ public class Term {
             }
         } else {
             name=t.name;
-            realName=t.name;
+            realName=t.realName;
         }
         isList=t.isList;
     }
