@@ -124,7 +124,7 @@ public class Rule {
     }
     
     /**
-     * Renames type 0 variables in place until none clashes with a name in v or with a different
+     * Renames variables in place until none clashes with a name in v or with a different
      * later variable of the same name. With varCounter 2, a clashing X becomes X_2, then X_3.
      * varCounter is copied, not advanced.
      */
@@ -133,7 +133,7 @@ public class Rule {
         for (int i=0; i<theseTerms.size(); i++){
             Term t = (Term)(theseTerms.get(i));
             t.clearUnified();
-            if (t.getType()==0){
+            if (t.getType()==Term.C_VARIABLE){
                 String name = t.getRealName();
                 Integer count = new Integer(varCounter);
                 while (v.contains(name) || occursLater(i,name,t)){

@@ -145,7 +145,7 @@ public class StripsRule extends Rule {
     }
     
     /**
-     * Renames type 0 variables in place to avoid names in v and later same-named variables. Unlike
+     * Renames variables in place to avoid names in v and later same-named variables. Unlike
      * Rule, there is no underscore: with varCounter 0, a clashing X becomes X0, then X1.
      */
     public StripsRule rename(ArrayList v){
@@ -153,7 +153,7 @@ public class StripsRule extends Rule {
         for (int i=0; i<theseTerms.size(); i++){
             Term t = (Term)(theseTerms.get(i));
             t.clearUnified();
-            if (t.getType()==0){
+            if (t.getType()==Term.C_VARIABLE){
                 String name = t.getRealName();
                 Integer count = new Integer(varCounter);
                 while (v.contains(name) || occursLater(i,name,t)){
