@@ -86,7 +86,7 @@ public class Predicate {
     
     public void resetRules(){
         for(int i=0;i<rules.size();i++){
-            ( rules.get(i) ).reset(); 
+            rules.get(i).reset();
         }
     }
     

@@ -91,7 +91,7 @@ public class Rule {
         for (int i=0; i<headvars.size(); i++)
             vars.add(headvars.get(i));
         for (int i=0; i<body.size(); i++){
-            Goal g = (Goal)body.get(i);
+            Goal g = body.get(i);
             ArrayList bodyvars = g.getVariables();
             for (int j=0; j<bodyvars.size(); j++)
                 vars.add( bodyvars.get(j) );
@@ -102,7 +102,7 @@ public class Rule {
     public void putVariables(ArrayList terms){
         int index=head.putVariables(terms, 0);
         for (int i=0; i<body.size(); i++){
-            index=((Goal)(body.get(i))).putVariables(terms, index);
+            index=body.get(i).putVariables(terms, index);
         }
     }
     
@@ -113,7 +113,7 @@ public class Rule {
     public ArrayList applyUnification(){
         ArrayList newBody = new ArrayList(body.size());
         for (int i=0; i<body.size(); i++){
-            Goal g=(Goal)(body.get(i));
+            Goal g=body.get(i);
             Goal g1 = g.fixTerms2();
             newBody.add(g1);
         }
@@ -146,7 +146,7 @@ public class Rule {
         Goal newHead = makeGoal(head);
         ArrayList newBody = new ArrayList(body.size());
         for (int i=0; i<body.size(); i++)
-            newBody.add( makeGoal((Goal)(body.get(i))) );
+            newBody.add( makeGoal(body.get(i)) );
         Rule r= makeRule(newHead,newBody);
         r.varCounter=varCounter;
         return r;        
@@ -156,7 +156,7 @@ public class Rule {
         Goal newHead = head.applySubs(subs);
         ArrayList newBody = new ArrayList(body.size());
         for (int i=0; i<body.size(); i++){
-            newBody.add( ((Goal)body.get(i)).applySubs(subs) );
+            newBody.add( body.get(i).applySubs(subs) );
         }
         return makeRule(newHead,newBody);
     }
