@@ -618,9 +618,8 @@ public class Term {
             if(type==C_CONSTANT && name.toUpperCase().equals(name)) { return Double.valueOf(name); }
             else if(type==C_COMPOUND && func!=null && func.isBuiltIn()) {
                 if(terms.length==1) {
-                    Double term1=terms[0].lastUnified().solveArithmetic();
-                    if(term1==null) { return null; }
-                    double term=term1;
+                    Double term=terms[0].lastUnified().solveArithmetic();
+                    if(term==null) { return null; }
                     switch(func.getType()) {
                         case 779: // abs
                             return new Double(Math.abs(term));
@@ -638,11 +637,9 @@ public class Term {
                             return new Double(Math.pow(term,2));
                     }
                 } else {
-                    Double left1=terms[0].lastUnified().solveArithmetic();
-                    Double left2=terms[1].lastUnified().solveArithmetic();
-                    if(left1 == null || left2 == null) { return null; }
-                    double left=left1;
-                    double right=left2;
+                    Double left=terms[0].lastUnified().solveArithmetic();
+                    Double right=terms[1].lastUnified().solveArithmetic();
+                    if(left == null || right == null) { return null; }
                     switch(func.getType()) {
                         case 775: // division
                             // Division by zero follows double arithmetic and yields Infinity or
