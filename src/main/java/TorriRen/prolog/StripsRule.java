@@ -182,7 +182,7 @@ public class StripsRule extends Rule {
         for (int i=0; i<addList.size(); i++){
             newAdds.add( ((Goal)addList.get(i)).applySubs(subs) );
         }
-        ArrayList newDels = new ArrayList(preconditions.size());
+        ArrayList newDels = new ArrayList(deleteList.size());
         for (int i=0; i<deleteList.size(); i++){
             newDels.add( ((Goal)deleteList.get(i)).applySubs(subs) );
         }
