@@ -24,7 +24,7 @@ public class Term {
     private Term[] terms;
 
     /**
-     * The predicate if this represents a compound.
+     * The functor if this represents a compound.
      */
     private Functor func;
     /**
