@@ -36,7 +36,7 @@ public class StripsProgram extends Program {
      * period. Only the last rule's message is returned; earlier messages are only printed.
      */
     public String parse(String text) {
-        String errorMessage=new String("");
+        String errorMessage="";
         StringTokenizer tokenizer;
         String inString;
         String nextString;
@@ -192,7 +192,7 @@ public class StripsProgram extends Program {
      * ClassCastException.
      */
     public String textRep(){
-        String str = new String("");
+        String str = "";
         for (int i=0; i<predicates.size(); i++){
             Predicate p = (Predicate)(predicates.get(i));
             ArrayList rules = p.getRules();

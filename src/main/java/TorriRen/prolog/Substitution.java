@@ -13,6 +13,6 @@ public class Substitution {
     }
     
     public String toString(){
-        return (new String( first.toString()+ " = " + second.toString() ) );
+        return first.toString()+ " = " + second.toString();
     }
 }

@@ -863,17 +863,17 @@ public class Term {
         } else {
             switch(func.getType()) {
                 case 779:
-                    return new String("abs(" + terms[0].toString() + ")");
+                    return "abs(" + terms[0].toString() + ")";
                 case 776:
-                    return new String("acos(" + terms[0].toString() + ")");
+                    return "acos(" + terms[0].toString() + ")";
                 case 780:
-                    return new String("cos(" + terms[0].toString() + ")");
+                    return "cos(" + terms[0].toString() + ")";
                 case 781:
-                    return new String("sin(" + terms[0].toString() + ")");
+                    return "sin(" + terms[0].toString() + ")";
                 case 777:
-                    return new String("sqrt(" + terms[0].toString() + ")");
+                    return "sqrt(" + terms[0].toString() + ")";
                 case 778:
-                    return new String("square(" + terms[0].toString() + ")");
+                    return "square(" + terms[0].toString() + ")";
             }
             String middle="";
             switch(func.getType()) {
@@ -892,7 +892,7 @@ public class Term {
                     // goal.
                     return termToGoal().printString();
             }
-            String result=new String("(" + terms[0].toString());
+            String result="(" + terms[0].toString();
             result+=middle + terms[1].toString() + ")";
             return result;
         }
@@ -939,17 +939,17 @@ public class Term {
         } else {
             switch(func.getType()) {
                 case 779:
-                    return new String("abs(" + terms[0].printString() + ")");
+                    return "abs(" + terms[0].printString() + ")";
                 case 776:
-                    return new String("acos(" + terms[0].printString() + ")");
+                    return "acos(" + terms[0].printString() + ")";
                 case 780:
-                    return new String("cos(" + terms[0].printString() + ")");
+                    return "cos(" + terms[0].printString() + ")";
                 case 781:
-                    return new String("sin(" + terms[0].printString() + ")");
+                    return "sin(" + terms[0].printString() + ")";
                 case 777:
-                    return new String("sqrt(" + terms[0].printString() + ")");
+                    return "sqrt(" + terms[0].printString() + ")";
                 case 778:
-                    return new String("square(" + terms[0].printString() + ")");
+                    return "square(" + terms[0].printString() + ")";
             }
             String middle="";
             switch(func.getType()) {
@@ -966,7 +966,7 @@ public class Term {
                 default:
                     return termToGoal().printString();
             }
-            String result=new String("(" + terms[0].printString());
+            String result="(" + terms[0].printString();
             result+=middle + terms[1].printString() + ")";
             return result;
         }
